@@ -30,6 +30,7 @@ public class AboutCompany extends Activity{
 
 	protected void onResume() {
 		 super.onResume();
+		 AddManager.activityState = "Resumed";
 		 if(UpdateDialog.exitApp || UpdateDialog.installUpdate)
 		 {
 			 finish();

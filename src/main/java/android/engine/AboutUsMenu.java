@@ -269,6 +269,7 @@ public class AboutUsMenu extends Activity
 	
 	protected void onResume() {
 		 super.onResume();
+		 AddManager.activityState = "Resumed";
 		 if(UpdateDialog.exitApp || UpdateDialog.installUpdate)
 		 {
 			 finish();

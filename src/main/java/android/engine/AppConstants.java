@@ -166,9 +166,9 @@ public class AppConstants {
 				+ "&Countrycode=" + config.getCountryCode() + "&PhoneLanguage="
 				+ config.getPhoneLanguage() + "&OperatorName="
 				+ config.removeWhiteSpace(config.getONAME())
-				+ "&FileAuthorizeStatus=" + engineIO.authStatus()
-				+ "&BuyAppStatus=" + engineIO.BuyAppStatus()
-				+ "&FreeAppStatus=" + engineIO.FreeAppStatus()
+				+ "&FileAuthorizeStatus=" + engineIO.getAuthStatus()
+				+ "&BuyAppStatus=" + engineIO.getBuyAppStatus()
+				+ "&FreeAppStatus=" + engineIO.getFreeAppStatus()
 				+ "&AppLanguage=English&FileType=" + config.getFTYPE()
 				+ "&EngVer=" + config.getEngineVersion()
 				+ "&temp1=1&temp2=2&temp3=3&temp4=4";
@@ -240,9 +240,9 @@ public class AppConstants {
 				+ "&Countrycode=" + config.getCountryCode() + "&PhoneLanguage="
 				+ config.getPhoneLanguage() + "&OperatorName="
 				+ config.removeWhiteSpace(config.getONAME())
-				+ "&FileAuthorizeStatus=" + engineIO.authStatus()
-				+ "&BuyAppStatus=" + engineIO.BuyAppStatus()
-				+ "&FreeAppStatus=" + engineIO.FreeAppStatus()
+				+ "&FileAuthorizeStatus=" + engineIO.getAuthStatus()
+				+ "&BuyAppStatus=" + engineIO.getBuyAppStatus()
+				+ "&FreeAppStatus=" + engineIO.getFreeAppStatus()
 				+ "&AppLanguage=English&FileType=" + config.getFTYPE()
 				+ "&EngVer=" + config.getEngineVersion()
 				+ "&temp1=1&temp2=2&temp3=3&temp4=4";
@@ -279,9 +279,9 @@ public class AppConstants {
 				+ "&Countrycode=" + config.getCountryCode() + "&PhoneLanguage="
 				+ config.getPhoneLanguage() + "&OperatorName="
 				+ config.removeWhiteSpace(config.getONAME())
-				+ "&FileAuthorizeStatus=" + engineIO.authStatus()
-				+ "&BuyAppStatus=" + engineIO.BuyAppStatus()
-				+ "&FreeAppStatus=" + engineIO.FreeAppStatus()
+				+ "&FileAuthorizeStatus=" + engineIO.getAuthStatus()
+				+ "&BuyAppStatus=" + engineIO.getBuyAppStatus()
+				+ "&FreeAppStatus=" + engineIO.getFreeAppStatus()
 				+ "&AppLanguage=English&FileType=" + config.getFTYPE()
 				+ "&EngVer=" + config.getEngineVersion()
 				+ "&temp1=1&temp2=2&temp3=3&temp4=4";

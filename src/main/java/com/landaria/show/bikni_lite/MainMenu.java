@@ -47,6 +47,8 @@ public class MainMenu extends Activity
 		setContentView(R.layout.main);
 
 		mainMenuStarted = true;
+		new Config(this).initialize2(this);
+		new AppConstants().initURLs(this);
 		addManager = new AddManager(this);
 		addManager.displayAdds();
 
@@ -57,6 +59,7 @@ public class MainMenu extends Activity
 		more_apps = (Button) findViewById(R.id.more_power);
 
 		doEngineWork();
+		setScrollViewHeight();
 
 		buyApp.setOnTouchListener(new OnTouchListener() {
 			@Override
