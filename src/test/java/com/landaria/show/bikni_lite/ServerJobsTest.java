@@ -2,6 +2,7 @@ package com.landaria.show.bikni_lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,17 @@ public class ServerJobsTest extends AppTestBase {
 		Intent install = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void updateExitClosesTheScreensBeneathWithoutInstalling() {
+		UpdateDialog dialog = start(UpdateDialog.class);
+		click(dialog.findViewById(R.id.Button_exit));
+		assertTrue(UpdateDialog.exitApp && dialog.isFinishing());
+		assertTrue(start(AboutUsMenu.class).isFinishing());
+		MainMenu menu = start(MainMenu.class);
+		assertTrue(menu.isFinishing());
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test
