@@ -397,22 +397,22 @@ public class EngineIO extends SQLiteOpenHelper
 		prompt.show();
 	}
 
-	private void startUpgradedApps(Activity activity, String appState)
-	{
-		Intent intent = new Intent(activity, UpgradedApps.class);
-		intent.putExtra("AppState", appState);
-		activity.startActivity(intent);
-	}
-
 	/**
-	 * Opens the list of upgraded apps when the master response made any known.
+	 * Opens the list of upgraded apps, in the given AppState, when the master response made any known.
 	 */
-	public void showUpgradedAppList(Activity activity)
+	private void startUpgradedApps(Activity activity, String appState)
 	{
 		if(getUpgradedVirsionAvlStatus() && getUpgradedAppCount() > 0)
 		{
-			startUpgradedApps(activity, "Entry");
+			Intent intent = new Intent(activity, UpgradedApps.class);
+			intent.putExtra("AppState", appState);
+			activity.startActivity(intent);
 		}
+	}
+
+	public void showUpgradedAppList(Activity activity)
+	{
+		startUpgradedApps(activity, "Entry");
 	}
 
 	public void showBackPressedDialog(final Activity activity)
@@ -424,10 +424,7 @@ public class EngineIO extends SQLiteOpenHelper
 		{
 			public void onClick(DialogInterface dia, int which)
 			{
-				if(getUpgradedVirsionAvlStatus() && getUpgradedAppCount() > 0)
-				{
-					startUpgradedApps(activity, "Exit");
-				}
+				startUpgradedApps(activity, "Exit");
 				activity.finish();
 			}
 		});
