@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.landaria.show.bikni_lite.R;
+
+import java.io.File;
 
 public class AboutUsMenu extends Activity
 {
@@ -232,7 +235,7 @@ public class AboutUsMenu extends Activity
 		{
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file:///sdcard/Sample Vendor/BPTracker.apk"),"application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), AppConstants.updatedFileName)),"application/vnd.android.package-archive");
 			this.startActivityForResult(intent, installationCode);
 		}
 		

@@ -225,6 +225,7 @@ public class Config extends SQLiteOpenHelper
 			byte[] buffer = new byte[myInput.available()];
 			while (myInput.read(buffer) != -1)
 			{}
+			myInput.close();
 
 			configDatas = new String(buffer);
 			configDatas = configDatas.trim();
@@ -352,6 +353,7 @@ public class Config extends SQLiteOpenHelper
 		MODEL = c.getString(12);
 		ADD_ID = c.getString(13);
 		USER_AGENT = c.getString(14);
+		c.close();
 	}
 	/**
 	 * Falls back to the built-in name when the column is empty, there is no row, or the query
@@ -885,7 +887,7 @@ public class Config extends SQLiteOpenHelper
 			String LANGUAGE = Locale.getDefault().getDisplayLanguage();
 			String ONAME = telephonyManager.getSimOperatorName();
 			String simOperator = telephonyManager.getSimOperator();
-			System.out.println("simOperator = "+simOperator+" and simOperator.length() = "+simOperator.length());
+			System.out.println("simOperator = "+simOperator+" and simOperator.length() = "+(simOperator != null ? simOperator.length() : 0));
 			// "404" is the country code used when the SIM operator string has fewer than three
 			// characters.
 			String CCODE = "404";

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,15 +56,16 @@ public class NetHandler {
 			InputStream is = conn.getInputStream();
 			// available() may be 0 before data arrives; a zero-length buffer never reaches end of stream
 			byte[] buf = new byte[Math.max(is.available(), 1024)];
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 			while (true) {
 				int bytesRead = is.read(buf);
 				if (bytesRead == -1)
 					break;
-				String chunk = new String(buf, 0, bytesRead);
-				sb.append(chunk);
+				sb.write(buf, 0, bytesRead);
 			}
+			is.close();
+			conn.disconnect();
 			String response = sb.toString();
 			System.out.println("Response = " + response);
 			return response;
@@ -127,6 +129,7 @@ public class NetHandler {
 			connection.connect();
 			InputStream is = connection.getInputStream();
 			this.myBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			System.out.println("Bitmap recieved from url = " + this.myBitmap);
 			
 			return this.myBitmap;
@@ -154,6 +157,7 @@ public class NetHandler {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			System.out
 					.println("Image downloading complete in "
@@ -196,6 +200,7 @@ public class NetHandler {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			/* Save to SDCard */
 			File root = Environment.getExternalStorageDirectory();

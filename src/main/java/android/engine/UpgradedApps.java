@@ -108,8 +108,8 @@ public class UpgradedApps extends Activity {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			upgradedAppsList
-					.setAdapter(new MyExpandableListAdapter(UpgradedApps.this));
+			((MyExpandableListAdapter) upgradedAppsList
+					.getExpandableListAdapter()).notifyDataSetChanged();
 		}
 	};
 
@@ -232,8 +232,8 @@ public class UpgradedApps extends Activity {
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 
+			RelativeLayout relLayout = new RelativeLayout(context);
 			try {
-				RelativeLayout relLayout = new RelativeLayout(context);
 				relLayout.setPadding(0, 5, 0, 5);
 
 				@SuppressWarnings("unused")
@@ -287,7 +287,7 @@ public class UpgradedApps extends Activity {
 
 				TextView priceDescView = new TextView(context);
 				if (engineIO.getPrice().get(groupPosition) != null
-						&& engineIO.getPrice().get(groupPosition).charAt(0) == '0') {
+						&& engineIO.getPrice().get(groupPosition).startsWith("0")) {
 					priceDescView.setText("Free");
 				} else {
 					priceDescView.setText(engineIO.getPrice()
@@ -329,7 +329,7 @@ public class UpgradedApps extends Activity {
 				return relLayout;
 			} catch (Exception e) {
 				e.printStackTrace();
-				return convertView;
+				return relLayout;
 			}
 		}
 

@@ -16,6 +16,7 @@ import android.engine.NetHandler;
 import android.engine.TestingModule;
 import android.engine.UpgradedApps;
 import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AppTest extends AppTestBase {
 	@Test
 	public void startFillsConfigAndFollowsEngineFlags() {
+		// A phone without a SIM.
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator(null);
 		MainMenu menu = start(MainMenu.class);
 		assertTrue(new File(menu.getFilesDir(), "Config.db").exists());
 		Config config = new Config(menu);

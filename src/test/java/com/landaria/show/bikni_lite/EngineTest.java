@@ -14,6 +14,11 @@ import android.engine.EngineIO;
 import android.engine.NetHandler;
 import android.widget.Button;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -85,5 +90,29 @@ public class EngineTest extends AppTestBase {
 		MainMenu menu = start(MainMenu.class);
 		assertEquals("Free Apps Today", ((Button) menu.findViewById(R.id.more_power)).getText().toString());
 		assertEquals("Entry", shadowOf(menu).getNextStartedActivity().getStringExtra("AppState"));
+	}
+
+	@Test
+	public void serverTextKeepsACharacterThatArrivesInTwoParts() throws Exception {
+		byte[] text = "Grüße".getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, text.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(text, 0, 3);
+			out.flush();
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			out.write(text, 3, text.length - 3);
+			out.close();
+		});
+		server.start();
+		try {
+			assertEquals("Grüße", new NetHandler(app).getDataFrmUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

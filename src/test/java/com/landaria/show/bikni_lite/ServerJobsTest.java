@@ -70,6 +70,8 @@ public class ServerJobsTest extends AppTestBase {
 		Intent install = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		about.installUpdatedFile();
+		assertEquals(Uri.fromFile(file), shadowOf(about).getNextStartedActivity().getData());
 	}
 
 	@Test
@@ -101,6 +103,9 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals(R.drawable.star4, shadowOf(((ImageView) first.findViewById(5)).getDrawable()).getCreatedFromResId());
 		ViewGroup second = (ViewGroup) adapter.getGroupView(1, false, null, apps);
 		assertEquals("Free", ((TextView) second.findViewById(4)).getText().toString());
+		new EngineIO(upgraded).getWritableDatabase().execSQL("update UpgradedApps set Price='', Rating='none' where _id=2");
+		ViewGroup unpriced = (ViewGroup) adapter.getGroupView(1, false, null, apps);
+		assertEquals("", ((TextView) unpriced.findViewById(4)).getText().toString());
 
 		click(adapter.getChildView(0, 0, true, null, apps).findViewById(R.id.Button_buy_upgraded_app));
 		Intent buy = shadowOf(upgraded).getNextStartedActivity();
