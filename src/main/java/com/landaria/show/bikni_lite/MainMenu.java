@@ -66,16 +66,15 @@ public class MainMenu extends Activity
 			public boolean onTouch(View view, MotionEvent me) {
 				int action = me.getAction();
 				switch (action) {
-				// 0 and 1 are the values of MotionEvent.ACTION_DOWN and ACTION_UP. On down, the
-				// touched button shows as selected and the others reset.
-				case 0:
+				// On down, the touched button shows as selected and the others reset.
+				case MotionEvent.ACTION_DOWN:
 					about.setBackgroundResource(R.drawable.unselect);
 					more_apps.setBackgroundResource(R.drawable.more_apps);
 					slide_show.setBackgroundResource(R.drawable.unselect);
 					buyApp.setBackgroundResource(R.drawable.select);
 					more_apps.setTextColor(Color.RED);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					buyApp.setBackgroundResource(R.drawable.unselect);
 					break;
 				}
@@ -90,14 +89,14 @@ public class MainMenu extends Activity
 			public boolean onTouch(View view, MotionEvent me) {
 				int action = me.getAction();
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					about.setBackgroundResource(R.drawable.unselect);
 					more_apps.setBackgroundResource(R.drawable.more_apps);
 					slide_show.setBackgroundResource(R.drawable.select);
 					buyApp.setBackgroundResource(R.drawable.unselect);
 					more_apps.setTextColor(Color.RED);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					slide_show.setBackgroundResource(R.drawable.unselect);
 					Intent i = new Intent(MainMenu.this,
 							SlideShowActivity.class);
@@ -113,14 +112,14 @@ public class MainMenu extends Activity
 			public boolean onTouch(View view, MotionEvent me) {
 				int action = me.getAction();
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					more_apps.setBackgroundResource(R.drawable.more_apps);
 					buyApp.setBackgroundResource(R.drawable.unselect);
 					slide_show.setBackgroundResource(R.drawable.unselect);
 					about.setBackgroundResource(R.drawable.select);
 					more_apps.setTextColor(Color.RED);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					about.setBackgroundResource(R.drawable.unselect);
 					Intent i = new Intent(MainMenu.this, AboutUsMenu.class);
 					startActivity(i);
@@ -135,15 +134,14 @@ public class MainMenu extends Activity
 			public boolean onTouch(View view, MotionEvent me) {
 				int action = me.getAction();
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					about.setBackgroundResource(R.drawable.unselect);
 					buyApp.setBackgroundResource(R.drawable.unselect);
 					more_apps.setBackgroundResource(R.drawable.select);
 
-					// -1 is the int form of opaque white, 0xFFFFFFFF.
-					more_apps.setTextColor(-1);
+					more_apps.setTextColor(Color.WHITE);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					more_apps.setTextColor(Color.RED);
 					more_apps.setBackgroundResource(R.drawable.more_apps);
 					Intent intent = new Intent(Intent.ACTION_VIEW,
