@@ -314,7 +314,7 @@ public class AppConstants {
 				+ config.getPID() + "&W=480&H=50&TotAds=2" + "&AdsId="
 				+ config.getAdsID() + "&SessionId=" + sessionID + "&IMEI="
 				+ config.getIMEI();
-		default_migital_adds_Url=("http://maps.vendor.example/Android/V1/AdsClick.aspx?id=0&Target=http://vendor.example/androidcms/wap/index.aspx");
+		default_migital_adds_Url="http://maps.vendor.example/Android/V1/AdsClick.aspx?id=0&Target=http://vendor.example/androidcms/wap/index.aspx";
 		free_apps_url = "http://scms.vendor.example/Android/Engine/FreeApps.aspx?DUC="
 				+ config.getDUC() + "&Offset=" + config.getPID() + "&Ftype="
 				+ config.getFTYPE();

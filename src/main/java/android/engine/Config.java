@@ -846,8 +846,7 @@ public class Config extends SQLiteOpenHelper
 					strbfr.append( "%20" );	
 				}
 			}
-			String strWithoutSpace = strbfr.toString( );
-			return strWithoutSpace;
+			return strbfr.toString( );
 		}
 		else
 		{
@@ -936,7 +935,7 @@ public class Config extends SQLiteOpenHelper
 		getConfigFileVersion();
 		if(!tableExists())
 		{
-			if(readConfigFrmAsset("Configxml.txt") != null)
+			if(readConfigFrmAsset(configFileName) != null)
 			{
 				getDataFromXML("Creating Table");
 			}
@@ -1067,7 +1066,7 @@ public class Config extends SQLiteOpenHelper
 	     {
 	          checkDB.close();
 	     }
-	     return checkDB != null ? true : false;
+	     return checkDB != null;
 	}
 	
 	

@@ -43,10 +43,9 @@ public class NetHandler {
 	}
 
 	public String getDataFrmUrl(String url) {
-		System.currentTimeMillis();
 		try {
 			System.out.println("mUrl to get data = " + url);
-			java.net.URL mUrl = new java.net.URL(url);
+			URL mUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
 			conn.addRequestProperty("User-Agent", config.getUserAgent());
 			conn.addRequestProperty("TempUA", config.getUserAgent());
@@ -174,7 +173,6 @@ public class NetHandler {
 	public boolean DownloadFromUrl(String imageURL, String fileName) {
 		try {
 			URL url = new URL(imageURL);
-			new File(fileName);
 
 			long startTime = System.currentTimeMillis();
 			Log.d("ImageManager", "download url:" + url);
@@ -241,8 +239,7 @@ public class NetHandler {
 			nameValuePairs.add(new BasicNameValuePair("Desc", desc));
 
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			String stringres = hc.execute(postMethod, res);
-			return stringres;
+			return hc.execute(postMethod, res);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

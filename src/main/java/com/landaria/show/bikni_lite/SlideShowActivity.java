@@ -176,14 +176,14 @@ public class SlideShowActivity extends Activity {
 	// Only the in-animation is set here, so the out-animation stays whatever was set last, e.g.
 	// fade_out after play has run.
 	flipper.setInAnimation(AnimationUtils.loadAnimation(SlideShowActivity.this, R.anim.slide_left));
-	flipper.showNext();;
+	flipper.showNext();
 	
 	}
 	
 	public void slidePrevoius ()
 	{
 	flipper.setInAnimation(AnimationUtils.loadAnimation(SlideShowActivity.this, R.anim.slide_right));
-	flipper.showPrevious();;
+	flipper.showPrevious();
 	
 	}
 	
