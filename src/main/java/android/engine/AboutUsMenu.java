@@ -92,8 +92,8 @@ public class AboutUsMenu extends Activity
 				break;
 				case MotionEvent.ACTION_UP: {
 					changeButtonImage();
-					Intent i2 = new Intent(getApplicationContext(), AboutProduct.class);
-					startActivity(i2);
+					Intent i = new Intent(getApplicationContext(), AboutProduct.class);
+					startActivity(i);
 				}
 				break;
 				}
@@ -234,7 +234,7 @@ public class AboutUsMenu extends Activity
 		public void installUpdatedFile()
 		{
 			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), AppConstants.updatedFileName)),"application/vnd.android.package-archive");
 			this.startActivityForResult(intent, installationCode);
 		}

@@ -25,17 +25,17 @@ public class TestingModule extends Activity {
 		configTesting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				Intent intent2 = new Intent(Intent.ACTION_VIEW,
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(AppConstants.primaryConfigTestingLink));
-				startActivity(intent2);
+				startActivity(intent);
 			}
 		});
 
 		adsTesting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPrompt("Ads fetching from " + AppConstants.AdsHostIP + " IP");
 			}
 		});
@@ -48,7 +48,7 @@ public class TestingModule extends Activity {
 		prompt.setButton("Ok", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dia, int arg1) {
+			public void onClick(DialogInterface dia, int which) {
 				dia.dismiss();
 			}
 		});

@@ -82,7 +82,7 @@ public class UpgradedApps extends Activity {
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -137,12 +137,12 @@ public class UpgradedApps extends Activity {
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
+		public int getChildrenCount(int groupPosition) {
 			return 1;
 		}
 
 		@Override
-		public Object getChild(int arg0, int arg1) {
+		public Object getChild(int groupPosition, int childPosition) {
 			return null;
 		}
 
@@ -184,7 +184,7 @@ public class UpgradedApps extends Activity {
 			buyButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(engineIO.getUpgradedAppBuyLinks().get(
 									groupPosition)));
@@ -235,10 +235,6 @@ public class UpgradedApps extends Activity {
 			RelativeLayout relLayout = new RelativeLayout(context);
 			try {
 				relLayout.setPadding(0, 5, 0, 5);
-
-				@SuppressWarnings("unused")
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 				RelativeLayout.LayoutParams iconlayout = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -339,7 +335,7 @@ public class UpgradedApps extends Activity {
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 	}
