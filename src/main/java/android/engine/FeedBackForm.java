@@ -3,7 +3,6 @@ package android.engine;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.landaria.show.bikni_lite.R;
@@ -23,7 +22,7 @@ public class FeedBackForm extends Activity
 		setContentView(R.layout.engine_feedback);
 		engineIO = new EngineIO(this);
 		feedbackText = (EditText) findViewById(R.id.EditText_feedback);
-		((Button) findViewById(R.id.Button_send_feedback)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.Button_send_feedback).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Button;
 
 import com.landaria.show.bikni_lite.R;
 
@@ -28,7 +27,7 @@ public class UpdateDialog extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.engine_update);
 		engineIO = new EngineIO(this);
-		((Button) findViewById(R.id.Button_update)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.Button_update).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -56,7 +55,7 @@ public class UpdateDialog extends Activity
 				}.start();
 			}
 		});
-		((Button) findViewById(R.id.Button_exit)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.Button_exit).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
